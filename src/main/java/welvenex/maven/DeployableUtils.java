@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jboss.shrinkwrap.resolver.api.NoResolvedResultException;
+import org.jboss.shrinkwrap.resolver.api.VersionResolutionException;
 import org.jboss.shrinkwrap.resolver.api.maven.Maven;
 import org.jboss.shrinkwrap.resolver.api.maven.MavenResolverSystem;
 import org.jboss.shrinkwrap.resolver.api.maven.MavenVersionRangeResult;
@@ -28,6 +29,7 @@ public final class DeployableUtils {
 
     public static Deployable downloadLatestDependency(String groupId, String artifactId, String minVersion, DeployableType type) {
         String version = getLatestVersion(groupId, artifactId, minVersion, type);
+        if (version == null) return null;
         return downloadDependency(groupId, artifactId, version, type);
     }
 
@@ -62,7 +64,17 @@ public final class DeployableUtils {
         // Open lower bound: "(1.2,)" excludes 1.2 itself and has no upper limit.
         String searchVersion = String.format("(%s,)", minVersion);
 
-        MavenVersionRangeResult versionRangeResult = getResolver().resolveVersionRange(formatMavenId(groupId, artifactId, searchVersion, type));
+        MavenVersionRangeResult versionRangeResult;
+        try {
+            versionRangeResult = getResolver().resolveVersionRange(formatMavenId(groupId, artifactId, searchVersion, type));
+        } catch (VersionResolutionException e) {
+            LOG.warn("Could not find version", e);
+            return null;
+        }
+        if (versionRangeResult.getHighestVersion() == null) {
+            LOG.warn("Could not find version: {}/{} {}", groupId, artifactId, searchVersion);
+            return null;
+        }
         // When the highest version carries no SNAPSHOT marker it is used directly, skipping semver
         // parsing.
         if (!versionRangeResult.getHighestVersion().getVersion().contains(SNAPSHOT))

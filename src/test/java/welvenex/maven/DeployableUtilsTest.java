@@ -27,6 +27,9 @@ class DeployableUtilsTest {
         Path repo = dir.resolve("repo");
         publish(repo, "app", "1.0", "1.9", "1.10", "2.0-SNAPSHOT");
         publish(repo, "lib", "1.2", "1.10");
+        // Local metadata, as an install writes it, so lib's empty range comes back with no resolution error.
+        Path lib = Files.createDirectories(dir.resolve("local/welvenex/test/lib"));
+        Files.copy(repo.resolve("welvenex/test/lib/maven-metadata.xml"), lib.resolve("maven-metadata-local.xml"));
         String url = repo.toUri().toString();
         Path settings = Files.writeString(dir.resolve("settings.xml"), "<settings><localRepository>" + dir.resolve("local")
                 + "</localRepository><mirrors><mirror><id>test</id><mirrorOf>*</mirrorOf><url>" + url + "</url></mirror></mirrors>"
@@ -67,6 +70,9 @@ class DeployableUtilsTest {
         // Only the snapshot lies above the exclusive bound 1.10.
         assertThrows(NoSuchElementException.class,
                 () -> DeployableUtils.downloadLatestDependency(GROUP, "app", "1.10", DeployableType.JAR));
+        // Nothing above the bound, or an artifact the repository doesn't know: null, as for a failed resolution.
+        assertNull(DeployableUtils.downloadLatestDependency(GROUP, "lib", "1.10", DeployableType.JAR));
+        assertNull(DeployableUtils.downloadLatestDependency(GROUP, "none", "1.0", DeployableType.JAR));
     }
 
     @Test
