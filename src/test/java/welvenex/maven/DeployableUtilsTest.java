@@ -28,8 +28,9 @@ class DeployableUtilsTest {
         publish(repo, "app", "1.0", "1.9", "1.10", "2.0-SNAPSHOT");
         publish(repo, "lib", "1.2", "1.10");
         // Local metadata, as an install writes it, so lib's empty range comes back with no resolution error.
-        Path lib = Files.createDirectories(dir.resolve("local/welvenex/test/lib"));
-        Files.copy(repo.resolve("welvenex/test/lib/maven-metadata.xml"), lib.resolve("maven-metadata-local.xml"));
+        String libPath = GROUP.replace('.', '/') + "/lib";
+        Path lib = Files.createDirectories(dir.resolve("local").resolve(libPath));
+        Files.copy(repo.resolve(libPath).resolve("maven-metadata.xml"), lib.resolve("maven-metadata-local.xml"));
         String url = repo.toUri().toString();
         Path settings = Files.writeString(dir.resolve("settings.xml"), "<settings><localRepository>" + dir.resolve("local")
                 + "</localRepository><mirrors><mirror><id>test</id><mirrorOf>*</mirrorOf><url>" + url + "</url></mirror></mirrors>"
