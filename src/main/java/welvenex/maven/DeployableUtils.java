@@ -36,8 +36,8 @@ public final class DeployableUtils {
 
     public static Deployable downloadDependency(String groupId, String artifactId, String version, DeployableType type) {
         LOG.debug("Loading: {}/{}", groupId, artifactId);
-        String mavenVersion = formatMavenId(groupId, artifactId, version, type);
-        File resolvedFile = resolveVersion(mavenVersion);
+        String mavenId = formatMavenId(groupId, artifactId, version, type);
+        File resolvedFile = resolveVersion(mavenId);
         // Resolution failures are already logged, so callers only see the null.
         if (resolvedFile == null) return null;
         LOG.debug("Loaded: {}", resolvedFile.toString());
@@ -48,9 +48,9 @@ public final class DeployableUtils {
      * Fetches only the artifact itself, not its dependencies; returns null instead of throwing
      * when nothing resolves.
      */
-    private static File resolveVersion(String warVersion) {
+    private static File resolveVersion(String mavenId) {
         try {
-            return getResolver().resolve(warVersion)
+            return getResolver().resolve(mavenId)
                     .withoutTransitivity()
                     .asSingleFile();
         } catch (NoResolvedResultException e) {
