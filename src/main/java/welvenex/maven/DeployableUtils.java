@@ -40,7 +40,7 @@ public final class DeployableUtils {
         File resolvedFile = resolveVersion(mavenId);
         // Resolution failures are already logged, so callers only see the null.
         if (resolvedFile == null) return null;
-        LOG.debug("Loaded: {}", resolvedFile.toString());
+        LOG.debug("Loaded: {}", resolvedFile);
         return new DeployableImpl(type, groupId, artifactId, version, resolvedFile);
     }
 
